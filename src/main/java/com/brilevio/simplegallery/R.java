@@ -1,0 +1,37 @@
+package com.brilevio.simplegallery;
+
+public final class R {
+  private R() {}
+
+  public static final class color {
+    public static int ic_launcher_background = 0x7f020004;
+    public static int window_background = 0x7f020009;
+
+    private color() {}
+  }
+
+  public static final class drawable {
+    public static int ic_launcher_foreground = 0x7f040006;
+
+    private drawable() {}
+  }
+
+  public static final class mipmap {
+    public static int ic_launcher = 0x7f080000;
+    public static int ic_launcher_round = 0x7f080001;
+
+    private mipmap() {}
+  }
+
+  public static final class string {
+    public static int app_name = 0x7f090003;
+
+    private string() {}
+  }
+
+  public static final class style {
+    public static int Theme_SimpleGallery = 0x7f0a0009;
+
+    private style() {}
+  }
+}

@@ -1,0 +1,36 @@
+package com.brilevio.simplegallery.ui
+
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import com.brilevio.simplegallery.domain.MediaItem
+import com.brilevio.simplegallery.ui.components.MediaThumbnail
+
+class GalleryMediaItemContent(
+    private val items: List<MediaItem>,
+    private val favoriteItems: State<List<MediaItem>>,
+    private val viewModel: GalleryViewModel,
+) : @Composable (LazyGridItemScope, Int) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyGridItemScope, index: Int) {
+        // index must lie within items, or the lookup throws.
+        val item = items[index]
+        MediaThumbnail(
+            media = item,
+            modifier = Modifier
+                .fillMaxWidth()
+                .aspectRatio(1f)
+                .testTag("media_tile"),
+            showVideoDuration = true,
+            onFavoriteClick = remember(favoriteItems, item, viewModel) {
+                MediaToggleFavoriteAction(item, viewModel, favoriteItems)
+            },
+            onClick = remember(viewModel, item) { MediaOpenAction(viewModel, item) },
+        )
+    }
+}

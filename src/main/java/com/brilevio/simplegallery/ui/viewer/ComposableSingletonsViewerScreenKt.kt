@@ -1,0 +1,36 @@
+package com.brilevio.simplegallery.ui.viewer
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Close
+import androidx.compose.material.icons.outlined.Delete
+import androidx.compose.material.icons.outlined.Info
+import androidx.compose.material.icons.outlined.Share
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Icon contents for the viewer's top bar buttons.
+ */
+internal object ComposableSingletonsViewerScreenKt {
+
+    /** Share button icon. */
+    val lambda_952615444: @Composable () -> Unit = {
+        Icon(Icons.Outlined.Share, contentDescription = "Share", tint = Color.White)
+    }
+
+    /** Delete button icon. */
+    val lambda_1733956727: @Composable () -> Unit = {
+        Icon(Icons.Outlined.Delete, contentDescription = "Delete", tint = Color.White)
+    }
+
+    /** Details button icon. */
+    val lambda_218593227: @Composable () -> Unit = {
+        Icon(Icons.Outlined.Info, contentDescription = "Details", tint = Color.White)
+    }
+
+    /** Close button icon. */
+    val lambda_255337244: @Composable () -> Unit = {
+        Icon(Icons.Outlined.Close, contentDescription = "Close", tint = Color.White)
+    }
+}
