@@ -16,6 +16,11 @@ class GalleryAlbumItemContent(
     override fun invoke(scope: LazyGridItemScope, index: Int) {
         val album = items[index]
         // Remembering keyed on viewModel and album keeps one click action until either changes.
-        AlbumCard(album = album, onClick = remember(viewModel, album) { AlbumOpenAction(viewModel, album) })
+        AlbumCard(album = album, onOpen = remember(viewModel, album) { OpenAlbumAction(viewModel, album) })
     }
 }
+
+/** One album card of the album grid, drawn by GalleryAlbumItemContent. */
+@Composable
+fun LazyGridItemScope.albumGridItem(album: Album, viewModel: GalleryViewModel) =
+    GalleryAlbumItemContent(listOf(album), viewModel)(this, 0)

@@ -6,6 +6,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import com.brilevio.simplegallery.domain.MediaItem
@@ -21,16 +22,22 @@ class GalleryMediaItemContent(
         // index must lie within items, or the lookup throws.
         val item = items[index]
         MediaThumbnail(
-            media = item,
+            item = item,
+            isFavorite = true,
             modifier = Modifier
                 .fillMaxWidth()
                 .aspectRatio(1f)
                 .testTag("media_tile"),
             showVideoDuration = true,
-            onFavoriteClick = remember(favoriteItems, item, viewModel) {
-                MediaToggleFavoriteAction(item, viewModel, favoriteItems)
+            onToggleFavorite = remember(viewModel, item) { ToggleFavoriteAction(viewModel, item) },
+            onClick = remember(favoriteItems, item, viewModel) {
+                OpenFavoriteViewer(item, viewModel, favoriteItems)
             },
-            onClick = remember(viewModel, item) { MediaOpenAction(viewModel, item) },
         )
     }
 }
+
+/** One tile of the favorites grid, drawn by GalleryMediaItemContent; list is the whole grid. */
+@Composable
+fun LazyGridItemScope.favoriteGridItem(item: MediaItem, list: List<MediaItem>, viewModel: GalleryViewModel) =
+    GalleryMediaItemContent(listOf(item), rememberUpdatedState(list), viewModel)(this, 0)

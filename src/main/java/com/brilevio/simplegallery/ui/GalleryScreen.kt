@@ -88,6 +88,23 @@ import com.brilevio.simplegallery.ui.components.MediaThumbnail
 import com.brilevio.simplegallery.ui.permission.GalleryPermissionState
 import com.brilevio.simplegallery.ui.permission.rememberGalleryPermissionState
 import com.brilevio.simplegallery.ui.viewer.ViewerScreen
+import com.brilevio.simplegallery.ui.ComposableSingletonsGalleryScreenKt.allowAccessButtonContent as permissionRequestText
+import com.brilevio.simplegallery.ui.ComposableSingletonsGalleryScreenKt.backToAlbumsIcon as albumBackIcon
+import com.brilevio.simplegallery.ui.ComposableSingletonsGalleryScreenKt.checkIcon as sortCheckIcon
+import com.brilevio.simplegallery.ui.ComposableSingletonsGalleryScreenKt.checkIconSecondary as columnCheckIcon
+import com.brilevio.simplegallery.ui.ComposableSingletonsGalleryScreenKt.clearSearchIcon
+import com.brilevio.simplegallery.ui.ComposableSingletonsGalleryScreenKt.closeButtonContent as infoConfirmText
+import com.brilevio.simplegallery.ui.ComposableSingletonsGalleryScreenKt.detailsTitle as infoDialogTitle
+import com.brilevio.simplegallery.ui.ComposableSingletonsGalleryScreenKt.doneButtonContent as hiddenAlbumsConfirmText
+import com.brilevio.simplegallery.ui.ComposableSingletonsGalleryScreenKt.hiddenAlbumsMenuText as hiddenAlbumsItemText
+import com.brilevio.simplegallery.ui.ComposableSingletonsGalleryScreenKt.hiddenAlbumsTitle as hiddenAlbumsDialogTitle
+import com.brilevio.simplegallery.ui.ComposableSingletonsGalleryScreenKt.moreIcon as moreMenuIcon
+import com.brilevio.simplegallery.ui.ComposableSingletonsGalleryScreenKt.openSettingsButtonContent as permissionSettingsText
+import com.brilevio.simplegallery.ui.ComposableSingletonsGalleryScreenKt.refreshText as refreshItemText
+import com.brilevio.simplegallery.ui.ComposableSingletonsGalleryScreenKt.searchIcon as searchToggleIcon
+import com.brilevio.simplegallery.ui.ComposableSingletonsGalleryScreenKt.searchLeadingIcon as searchFieldIcon
+import com.brilevio.simplegallery.ui.ComposableSingletonsGalleryScreenKt.searchPlaceholder as searchPlaceholderText
+import com.brilevio.simplegallery.ui.ComposableSingletonsGalleryScreenKt.sortIcon as sortMenuIcon
 import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
@@ -200,7 +217,7 @@ fun GalleryScreen() {
                             // Albums tab, so the user lands back on the album list rather than a
                             // filtered photo tab.
                             IconButton(onClick = {
-                                viewModel.openAlbum(null)
+                                viewModel.closeAlbum()
                                 viewModel.setTab(GalleryTab.ALBUMS)
                             }) { albumBackIcon() }
                         }

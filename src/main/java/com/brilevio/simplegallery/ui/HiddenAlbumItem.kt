@@ -53,3 +53,8 @@ internal class HiddenAlbumItem(
         }
     }
 }
+
+/** One row of the hidden-albums dialog, drawn by HiddenAlbumItem. */
+@Composable
+internal fun LazyItemScope.HiddenAlbumRow(album: Album, hidden: Set<String>, onToggle: (String) -> Unit) =
+    HiddenAlbumItem(listOf(album), { HiddenAlbumToggleAction(onToggle, it)() }, hidden)(this, 0)

@@ -2,7 +2,7 @@ package com.brilevio.simplegallery.ui
 
 import com.brilevio.simplegallery.domain.Album
 
-private class HiddenAlbumToggleAction(
+internal class HiddenAlbumToggleAction(
     private val onToggle: (String) -> Unit,
     private val album: Album,
 ) : () -> Unit {

@@ -8,6 +8,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
@@ -43,7 +44,7 @@ private class IndexedItemContent(
                 MediaThumbnail(
                     item = item,
                     isFavorite = item.uriString in favorites.value,
-                    onOpen = {
+                    onClick = {
                         val startIndex = visibleItems.value.indexOf(item)
                         viewModel.openViewer(visibleItems.value, startIndex)
                     },
@@ -54,3 +55,12 @@ private class IndexedItemContent(
         }
     }
 }
+
+/** One timeline cell of the photo grid, drawn by IndexedItemContent. */
+@Composable
+internal fun LazyGridItemScope.TimelineEntryContent(
+    entry: TimelineEntry,
+    items: List<MediaItem>,
+    favorites: Set<String>,
+    viewModel: GalleryViewModel,
+) = IndexedItemContent(listOf(entry), rememberUpdatedState(items), viewModel, rememberUpdatedState(favorites))(this, 0)

@@ -2,7 +2,7 @@ package com.brilevio.simplegallery.ui
 
 import com.brilevio.simplegallery.domain.Album
 
-private class OpenAlbumAction(
+internal class OpenAlbumAction(
     private val viewModel: GalleryViewModel,
     private val album: Album,
 ) : () -> Unit {

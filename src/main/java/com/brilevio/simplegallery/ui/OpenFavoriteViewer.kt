@@ -3,7 +3,7 @@ package com.brilevio.simplegallery.ui
 import androidx.compose.runtime.State
 import com.brilevio.simplegallery.domain.MediaItem
 
-private class OpenFavoriteViewer(
+internal class OpenFavoriteViewer(
     private val item: MediaItem,
     private val viewModel: GalleryViewModel,
     private val favoriteItems: State<List<MediaItem>>,

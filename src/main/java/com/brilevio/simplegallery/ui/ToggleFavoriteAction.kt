@@ -5,7 +5,7 @@ import com.brilevio.simplegallery.domain.MediaItem
 /**
  * Binds one item so the handler always toggles that item's favorite.
  */
-private class ToggleFavoriteAction(
+internal class ToggleFavoriteAction(
     private val viewModel: GalleryViewModel,
     private val item: MediaItem,
 ) : () -> Unit {

@@ -3,4 +3,4 @@ package com.brilevio.simplegallery.ui
 import com.brilevio.simplegallery.domain.MediaItem
 
 /** Full-screen viewer state: the media items and the current index. */
-internal data class ViewerState(val items: List<MediaItem>, val index: Int)
+data class ViewerState(val items: List<MediaItem>, val index: Int)
