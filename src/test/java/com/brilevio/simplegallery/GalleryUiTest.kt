@@ -1,5 +1,6 @@
 package com.brilevio.simplegallery
 
+import android.app.Application
 import android.content.ContentValues
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -50,26 +51,6 @@ abstract class GalleryUiTest {
         if (::scenario.isInitialized) scenario.close()
     }
 
-    /** A media row with a date taken at noon of date (yyyy-mm-dd) in the default zone. */
-    protected fun insert(
-        name: String,
-        album: String = "Camera",
-        date: String = "2026-07-14",
-        video: Boolean = false,
-    ): Uri = app.contentResolver.insert(
-        if (video) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-        ContentValues().apply {
-            put(MediaColumns.DISPLAY_NAME, name)
-            put(MediaColumns.BUCKET_ID, album.lowercase())
-            put(MediaColumns.BUCKET_DISPLAY_NAME, album)
-            put(MediaColumns.MIME_TYPE, if (video) "video/mp4" else "image/jpeg")
-            put(MediaColumns.DATE_TAKEN, LocalDate.parse(date).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli())
-            put(MediaColumns.SIZE, 2_500_000L)
-            put(MediaColumns.WIDTH, 4000)
-            put(MediaColumns.HEIGHT, 3000)
-        },
-    )!!
-
     protected fun launch(granted: Boolean = true) {
         if (granted) shadowOf(app).grantPermissions(*GalleryPermissions.required)
         scenario = ActivityScenario.launch(MainActivity::class.java)
@@ -107,3 +88,23 @@ abstract class GalleryUiTest {
 
     protected fun awaitTiles(count: Int) = awaitUntil { tileCount() == count }
 }
+
+/** A media row with a date taken at noon of date (yyyy-mm-dd) in the default zone. */
+fun insert(
+    name: String,
+    album: String = "Camera",
+    date: String = "2026-07-14",
+    video: Boolean = false,
+): Uri = ApplicationProvider.getApplicationContext<Application>().contentResolver.insert(
+    if (video) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+    ContentValues().apply {
+        put(MediaColumns.DISPLAY_NAME, name)
+        put(MediaColumns.BUCKET_ID, album.lowercase())
+        put(MediaColumns.BUCKET_DISPLAY_NAME, album)
+        put(MediaColumns.MIME_TYPE, if (video) "video/mp4" else "image/jpeg")
+        put(MediaColumns.DATE_TAKEN, LocalDate.parse(date).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli())
+        put(MediaColumns.SIZE, 2_500_000L)
+        put(MediaColumns.WIDTH, 4000)
+        put(MediaColumns.HEIGHT, 3000)
+    },
+)!!
