@@ -40,8 +40,8 @@ class GalleryPermissionState internal constructor(private val activity: Activity
 
     internal fun onAnswer(answers: Map<String, Boolean>) {
         recheck()
-        permanentlyDenied = !granted &&
-            answers.none { (permission, allowed) -> !allowed && activity.shouldShowRequestPermissionRationale(permission) }
+        val refused = answers.filterValues { !it }.keys
+        permanentlyDenied = refused.isNotEmpty() && refused.none(activity::shouldShowRequestPermissionRationale)
     }
 }
 
