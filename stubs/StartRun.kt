@@ -7,7 +7,9 @@
  */
 package com.brilevio.simplegallery.stubs
 
+import android.app.Activity
 import android.content.ContentValues
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -67,13 +69,7 @@ class StartRun {
                 put(MediaColumns.HEIGHT, bounds.outHeight.coerceAtLeast(0))
             })
         }
-        // The user taps "Allow" on the system's permission dialog.
-        val request = shadowOf(compose.activity).lastRequestedPermission
-        shadowOf(compose.activity.application).grantPermissions(*request.requestedPermissions)
-        compose.activity.onRequestPermissionsResult(
-            request.requestCode, request.requestedPermissions,
-            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED },
-        )
+        answerPermissionRequest(compose.activity, allow = true)
         // Thumbnails are decoded off the main thread.
         repeat(20) { Thread.sleep(100); compose.waitForIdle() }
         printScreen("Screen after the grant")
@@ -81,4 +77,18 @@ class StartRun {
         screenshot.outputStream().use { compose.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot saved to ${screenshot.absolutePath}")
     }
+}
+
+/**
+ * Plays the system's permission dialog, the host's part, for the request that activity made last:
+ * the user allows or refuses every permission, and the system answers as an activity result.
+ */
+fun answerPermissionRequest(activity: Activity, allow: Boolean) {
+    val request = shadowOf(activity).lastRequestedPermission
+    if (allow) shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+    val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+    val answer = Intent()
+        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(request.requestedPermissions.size) { result })
+    shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, answer)
 }

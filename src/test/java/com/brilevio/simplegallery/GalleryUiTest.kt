@@ -2,7 +2,6 @@ package com.brilevio.simplegallery
 
 import android.app.Application
 import android.content.ContentValues
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.MediaStore
 import android.provider.MediaStore.MediaColumns
@@ -15,6 +14,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.brilevio.simplegallery.data.GalleryPermissions
 import com.brilevio.simplegallery.stubs.StubMediaStore
+import com.brilevio.simplegallery.stubs.answerPermissionRequest
 import java.time.LocalDate
 import java.time.ZoneId
 import org.junit.After
@@ -56,12 +56,8 @@ abstract class GalleryUiTest {
         scenario = ActivityScenario.launch(MainActivity::class.java)
     }
 
-    /** Plays the user's answer to the permission dialog that the app asked for last. */
     protected fun answerPermissions(allow: Boolean) {
-        val request = shadowOf(activity).lastRequestedPermission
-        if (allow) shadowOf(app).grantPermissions(*request.requestedPermissions)
-        val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { result })
+        answerPermissionRequest(activity, allow)
         compose.waitForIdle()
     }
 
