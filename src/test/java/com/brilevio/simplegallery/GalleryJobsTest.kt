@@ -276,6 +276,15 @@ class GalleryJobsTest : GalleryUiTest() {
         compose.onNode(isDialog()).assertDoesNotExist()
     }
 
+    /** Frame by frame: an idle of the test clock would run the snackbar's whole display time at once. */
+    private fun awaitSnackbar(message: String) {
+        compose.mainClock.autoAdvance = false
+        awaitUntil {
+            compose.mainClock.advanceTimeByFrame()
+            compose.onAllNodesWithText(message).fetchSemanticsNodes().isNotEmpty()
+        }
+    }
+
     /** A MediaStore that fails every query, as one whose storage went away. */
     class BrokenMediaStore : ContentProvider() {
         override fun onCreate() = true
@@ -291,7 +300,7 @@ class GalleryJobsTest : GalleryUiTest() {
     fun aFailedLoadShowsItsMessage() {
         Robolectric.setupContentProvider(BrokenMediaStore::class.java, MediaStore.AUTHORITY)
         launch()
-        awaitUntil { compose.onAllNodesWithText("The storage is not available").fetchSemanticsNodes().isNotEmpty() }
+        awaitSnackbar("The storage is not available")
     }
 
     /** The app with a repository whose favorites can't be saved. */
@@ -310,6 +319,6 @@ class GalleryJobsTest : GalleryUiTest() {
         launch()
         awaitTiles(1)
         compose.onNodeWithContentDescription("Add to favorites").performClick()
-        awaitUntil { compose.onAllNodesWithText("No space left").fetchSemanticsNodes().isNotEmpty() }
+        awaitSnackbar("No space left")
     }
 }

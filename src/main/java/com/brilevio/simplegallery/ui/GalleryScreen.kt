@@ -175,18 +175,19 @@ fun GalleryScreen() {
         }
     }
 
+    // Collects one-shot messages for the lifetime of this composition. showSnackbar suspends until
+    // the snackbar is dismissed, so messages queue and show one after another. It starts before the
+    // effects below, since a message emitted before it collects is dropped.
+    LaunchedEffect(Unit) {
+        viewModel.messages.collect { snackbarHostState.showSnackbar(it) }
+    }
+
     // Runs once per entry into composition: asks for permission only if it is not already held, so
     // returning users see no prompt.
     LaunchedEffect(Unit) { if (!permission.granted) permission.request() }
     // Keyed on the grant flag, so it reruns whenever permission changes, including a grant made in
     // system settings while the app was paused.
     LaunchedEffect(permission.granted) { if (permission.granted) viewModel.loadMedia() }
-
-    // Collects one-shot messages for the lifetime of this composition. showSnackbar suspends until
-    // the snackbar is dismissed, so messages queue and show one after another.
-    LaunchedEffect(Unit) {
-        viewModel.messages.collect { snackbarHostState.showSnackbar(it) }
-    }
 
     // Copies the delegated state into a local val so the null check below can smart-cast it. A
     // `by` property cannot be smart-cast.
