@@ -22,5 +22,5 @@ class GalleryAlbumItemContent(
 
 /** One album card of the album grid, drawn by GalleryAlbumItemContent. */
 @Composable
-fun LazyGridItemScope.albumGridItem(album: Album, viewModel: GalleryViewModel) =
+internal fun LazyGridItemScope.albumGridItem(album: Album, viewModel: GalleryViewModel) =
     GalleryAlbumItemContent(listOf(album), viewModel)(this, 0)

@@ -39,5 +39,5 @@ class GalleryMediaItemContent(
 
 /** One tile of the favorites grid, drawn by GalleryMediaItemContent; list is the whole grid. */
 @Composable
-fun LazyGridItemScope.favoriteGridItem(item: MediaItem, list: List<MediaItem>, viewModel: GalleryViewModel) =
+internal fun LazyGridItemScope.favoriteGridItem(item: MediaItem, list: List<MediaItem>, viewModel: GalleryViewModel) =
     GalleryMediaItemContent(listOf(item), rememberUpdatedState(list), viewModel)(this, 0)
