@@ -15,22 +15,22 @@ import androidx.compose.ui.graphics.Color
 internal object ComposableSingletonsViewerScreenKt {
 
     /** Share button icon. */
-    val lambda_952615444: @Composable () -> Unit = {
+    val shareIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.Share, contentDescription = "Share", tint = Color.White)
     }
 
     /** Delete button icon. */
-    val lambda_1733956727: @Composable () -> Unit = {
+    val deleteIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.Delete, contentDescription = "Delete", tint = Color.White)
     }
 
     /** Details button icon. */
-    val lambda_218593227: @Composable () -> Unit = {
+    val detailsIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.Info, contentDescription = "Details", tint = Color.White)
     }
 
     /** Close button icon. */
-    val lambda_255337244: @Composable () -> Unit = {
+    val closeIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.Close, contentDescription = "Close", tint = Color.White)
     }
 }

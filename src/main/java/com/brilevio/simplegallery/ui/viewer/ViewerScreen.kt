@@ -25,10 +25,10 @@ import com.brilevio.simplegallery.ui.ViewerState
 import com.brilevio.simplegallery.ui.components.FavoriteIcon
 import com.brilevio.simplegallery.ui.components.PlayVideoIcon
 import com.brilevio.simplegallery.ui.components.rememberMediaBitmap
-import com.brilevio.simplegallery.ui.viewer.ComposableSingletonsViewerScreenKt.lambda_1733956727 as deleteIcon
-import com.brilevio.simplegallery.ui.viewer.ComposableSingletonsViewerScreenKt.lambda_218593227 as detailsIcon
-import com.brilevio.simplegallery.ui.viewer.ComposableSingletonsViewerScreenKt.lambda_255337244 as closeIcon
-import com.brilevio.simplegallery.ui.viewer.ComposableSingletonsViewerScreenKt.lambda_952615444 as shareIcon
+import com.brilevio.simplegallery.ui.viewer.ComposableSingletonsViewerScreenKt.closeIcon
+import com.brilevio.simplegallery.ui.viewer.ComposableSingletonsViewerScreenKt.deleteIcon
+import com.brilevio.simplegallery.ui.viewer.ComposableSingletonsViewerScreenKt.detailsIcon
+import com.brilevio.simplegallery.ui.viewer.ComposableSingletonsViewerScreenKt.shareIcon
 
 /**
  * Full-screen viewer: a pager over the items that starts at the tapped one, under a bar whose
