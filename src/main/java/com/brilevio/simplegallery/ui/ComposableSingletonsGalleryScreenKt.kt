@@ -14,15 +14,15 @@ import androidx.compose.runtime.Composable
 
 // Static icon and label content shared by the gallery screen.
 internal object ComposableSingletonsGalleryScreenKt {
-    val backToAlbumsIcon: @Composable () -> Unit = {
+    val albumBackIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Outlined.ArrowBack, contentDescription = "Back to albums")
     }
 
-    val searchIcon: @Composable () -> Unit = {
+    val searchToggleIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.Search, contentDescription = "Search")
     }
 
-    val sortIcon: @Composable () -> Unit = {
+    val sortMenuIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.Sort, contentDescription = "Sort")
     }
 
@@ -30,34 +30,34 @@ internal object ComposableSingletonsGalleryScreenKt {
      * A null contentDescription marks the icon as decorative, so accessibility services do not
      * announce it.
      */
-    val checkIcon: @Composable () -> Unit = {
+    val sortCheckIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.Check, contentDescription = null)
     }
 
-    val moreIcon: @Composable () -> Unit = {
+    val moreMenuIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.MoreVert, contentDescription = "More")
     }
 
-    val checkIconSecondary: @Composable () -> Unit = {
+    val columnCheckIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.Check, contentDescription = null)
     }
 
-    val hiddenAlbumsMenuText: @Composable () -> Unit = {
+    val hiddenAlbumsItemText: @Composable () -> Unit = {
         Text("Hidden albums")
     }
 
-    val refreshText: @Composable () -> Unit = {
+    val refreshItemText: @Composable () -> Unit = {
         Text("Refresh")
     }
 
-    val searchPlaceholder: @Composable () -> Unit = {
+    val searchPlaceholderText: @Composable () -> Unit = {
         Text("Search photos and albums")
     }
 
     /**
      * Decorative like the check icons; the placeholder text next to it carries the meaning.
      */
-    val searchLeadingIcon: @Composable () -> Unit = {
+    val searchFieldIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.Search, contentDescription = null)
     }
 
@@ -69,27 +69,27 @@ internal object ComposableSingletonsGalleryScreenKt {
      * The RowScope receiver matches the content slot of Material buttons, so these lambdas can be
      * passed straight in as button content.
      */
-    val openSettingsButtonContent: @Composable RowScope.() -> Unit = {
+    val permissionSettingsText: @Composable RowScope.() -> Unit = {
         Text("Open settings")
     }
 
-    val allowAccessButtonContent: @Composable RowScope.() -> Unit = {
+    val permissionRequestText: @Composable RowScope.() -> Unit = {
         Text("Allow access")
     }
 
-    val doneButtonContent: @Composable RowScope.() -> Unit = {
+    val hiddenAlbumsConfirmText: @Composable RowScope.() -> Unit = {
         Text("Done")
     }
 
-    val hiddenAlbumsTitle: @Composable () -> Unit = {
+    val hiddenAlbumsDialogTitle: @Composable () -> Unit = {
         Text("Hidden albums")
     }
 
-    val closeButtonContent: @Composable RowScope.() -> Unit = {
+    val infoConfirmText: @Composable RowScope.() -> Unit = {
         Text("Close")
     }
 
-    val detailsTitle: @Composable () -> Unit = {
+    val infoDialogTitle: @Composable () -> Unit = {
         Text("Details")
     }
 }
