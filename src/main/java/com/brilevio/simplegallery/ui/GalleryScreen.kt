@@ -165,7 +165,7 @@ fun GalleryScreen() {
     // launched through deleteLauncher, and onMediaDeleted runs only after the user accepts. Below
     // 30 the view model's deleteDirect is called with no system prompt.
     fun deleteItem(item: MediaItem) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val request = MediaStore.createDeleteRequest(
                 context.contentResolver, listOf(item.uri),
             )
