@@ -1,7 +1,7 @@
 package com.brilevio.simplegallery.ui
 
 // Default content type for grid items: every item maps to null.
-object GalleryScreenNullKey : (Any?) -> Any? {
+object GalleryScreenNullContentType : (Any?) -> Any? {
     /**
      * Returning null for every item puts all rows in one shared content type.
      */

@@ -1,7 +1,7 @@
 package com.brilevio.simplegallery.ui
 
 // Default content type for hidden album rows: every item maps to null.
-object HiddenAlbumsNullKey : (Any?) -> Any? {
+object HiddenAlbumsNullContentType : (Any?) -> Any? {
     /**
      * Null for every row puts all hidden album rows in one content type.
      */
